@@ -1,0 +1,8 @@
+package com.icbc.ms;
+
+public class utils {
+
+	public static void main(String[] args) {
+	}
+
+}
