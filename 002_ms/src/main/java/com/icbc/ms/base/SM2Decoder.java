@@ -2,6 +2,7 @@ package com.icbc.ms.base;
 
 import cfca.sadk.algorithm.sm2.SM2PrivateKey;
 import cfca.sadk.assist.icbc.crypto.sm2.SM2Encrypt;
+import cfca.sadk.assist.icbc.crypto.sm2.SM2Key;
 import cfca.sadk.org.bouncycastle.util.encoders.Hex;
 
 import com.icbc.ms.rsa.decodeSoftKeyBoardRule;
@@ -47,6 +48,14 @@ public class SM2Decoder {
 		m_ruleDecoder.setKeys(codes);
 		m_ruleDecoder.initRules(params[0]);
 		m_ruleDecoder.initChangeKeyCode(params[1]);
+	}
+	
+	/**
+	 * 由十六进制的SM2密钥X、Y、D设置私钥
+	 */
+	public void init(String keyX, String keyY, String keyD)
+	{
+		m_SM2PrivateKey = SM2Key.getPrivateKey(keyD, keyX, keyY);
 	}
 	
 	public String DecodeBySM2(String encryptStr)

@@ -52,6 +52,22 @@ public class RSA {
 		return new String(crypt(Cipher.DECRYPT_MODE, privateKey, Hex.decode(data)), "UTF-8");
 	}
 
+	/**
+	 * 公钥加密
+	 * @return 十六进制密文
+	 */
+	public static String encryptByPublicKey(String data, RSAPublicKey publicKey) throws Exception {
+		return Hex.toHexString(crypt(Cipher.ENCRYPT_MODE, publicKey, data.getBytes("UTF-8")));
+	}
+
+	/**
+	 * 私钥加密（签名），公钥可解开
+	 * @return 十六进制密文
+	 */
+	public static String encryptByPrivateKey(String data, RSAPrivateKey privateKey) throws Exception {
+		return Hex.toHexString(crypt(Cipher.ENCRYPT_MODE, privateKey, data.getBytes("UTF-8")));
+	}
+
 	private static byte[] crypt(int mode, Key key, byte[] data) throws Exception {
 		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(mode, key);

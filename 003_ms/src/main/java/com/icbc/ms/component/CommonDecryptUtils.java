@@ -10,12 +10,12 @@ import cfca.sadk.org.bouncycastle.util.encoders.Hex;
 import com.icbc.ms.base.EncodeUtils;
 import com.icbc.ms.base.HexStringUtil;
 import com.icbc.ms.base.MSCryptKey;
-import com.icbc.ms.base.RSAUtil;
 import com.icbc.ms.base.SM2Decoder;
 import com.icbc.ms.base.SM4Decoder;
 import com.icbc.ms.base.SM4Encrypt;
 import com.icbc.ms.base.Utils;
 import com.icbc.ms.base.VersionManager;
+import com.icbc.ms.rsa.RSA;
 
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
@@ -298,12 +298,12 @@ public class CommonDecryptUtils {
 	    if (Utils.verifyRule(data,modulus,exponent)) {
 			return ERROR1;
 		}
-		RSAPublicKey rsaPubkey = RSAUtil.getPublicKey(modulus, exponent);
+		RSAPublicKey rsaPubkey = RSA.getPublicKey(modulus, exponent);
 		if (rsaPubkey == null) {
 			return ERROR2;
 		}
 		try {
-			String strEt = RSAUtil.encryptByPublicKey(data, rsaPubkey);
+			String strEt = RSA.encryptByPublicKey(data, rsaPubkey);
 			return strEt;
 		} catch (Exception e) {
 			return ERROR4;
@@ -322,12 +322,12 @@ public class CommonDecryptUtils {
 	    if (Utils.verifyRule(data,modulus,exponent)) {
 			return ERROR1;
 		}
-		RSAPrivateKey rsaPrikey = RSAUtil.getPrivateKey(modulus, exponent);
+		RSAPrivateKey rsaPrikey = RSA.getPrivateKey(modulus, exponent);
 		if (rsaPrikey == null) {
 			return ERROR2;
 		}
 		try {
-			String strDt = RSAUtil.decryptByPrivateKey(data, rsaPrikey);
+			String strDt = RSA.decryptByPrivateKey(data, rsaPrikey);
 			return strDt;
 		} catch (Exception e) {
 			return ERROR4;
@@ -432,9 +432,9 @@ public class CommonDecryptUtils {
 			return ERROR1;
 		}
 		String ret;   
-		RSAPrivateKey m_privateKey = RSAUtil.getPrivateKey(modulus, exponent);
+		RSAPrivateKey m_privateKey = RSA.getPrivateKey(modulus, exponent);
 		try {
-			ret = RSAUtil.encryptByPrivateKey(data, m_privateKey);
+			ret = RSA.encryptByPrivateKey(data, m_privateKey);
 		} catch (Exception e) {
 			return ERROR4;
 		}	 
