@@ -1,7 +1,6 @@
 package com.icbc.ms.component;
 
 import cfca.sadk.algorithm.common.Mechanism;
-import cfca.sadk.algorithm.common.PKIException;
 import cfca.sadk.algorithm.sm2.SM2PrivateKey;
 import cfca.sadk.lib.crypto.bcsoft.BCSoftLib;
 import cfca.sadk.org.bouncycastle.crypto.digests.SM3Digest;
@@ -84,7 +83,7 @@ public class CommonDecryptUtils {
 		}
 		try {
 			SM3Digest digest = new SM3Digest();
-			digest.update(data.getBytes("ISO8859-1"), 0, data.getBytes("ISO8859-1").length);
+			digest.update(data.getBytes("UTF-8"), 0, data.getBytes("UTF-8").length);
 			byte[] hash = new byte[32];
 			digest.doFinal(hash, 0);
 			return new String(Hex.encode(hash),"UTF-8").toUpperCase();
@@ -106,7 +105,7 @@ public class CommonDecryptUtils {
 		if(keyCode == null){
 			return ERROR1;
 		}
-		if(keyCode.getCryptKey().length()!=16){
+		if(keyCode.getCryptKey() == null || keyCode.getCryptKey().length()!=16){
 			return ERROR2;
 		}
 		SM4Encrypt sm4 = new SM4Encrypt(0);
@@ -132,7 +131,7 @@ public class CommonDecryptUtils {
 		if(keyCode == null){
 			return ERROR1;
 		}
-		if(keyCode.getCryptKey().length()!=16){
+		if(keyCode.getCryptKey() == null || keyCode.getCryptKey().length()!=16){
 			return ERROR2;
 		}
 		SM4Decoder sm4 = new SM4Decoder(0);
@@ -158,7 +157,7 @@ public class CommonDecryptUtils {
 		if(keyCode == null){
 			return ERROR1;
 		}
-		if(keyCode.getCryptKey().length()!=24){
+		if(keyCode.getCryptKey() == null || keyCode.getCryptKey().length()!=24){
 			return ERROR2;
 		}
 		try {
@@ -193,7 +192,7 @@ public class CommonDecryptUtils {
 		if(keyCode == null){
 			return ERROR1;
 		}
-		if(keyCode.getCryptKey().length()!=24){
+		if(keyCode.getCryptKey() == null || keyCode.getCryptKey().length()!=24){
 			return ERROR2;
 		}
 		byte[] dataResp = EncodeUtils.decode2Base64(data);
@@ -229,7 +228,7 @@ public class CommonDecryptUtils {
 		if(keyCode == null){
 			return ERROR1;
 		}
-		if(keyCode.getCryptKey().length()!=16){
+		if(keyCode.getCryptKey() == null || keyCode.getCryptKey().length()!=16){
 			return ERROR2;
 		}
 		try {
@@ -264,7 +263,7 @@ public class CommonDecryptUtils {
 		if(keyCode == null){
 			return ERROR1;
 		}
-		if(keyCode.getCryptKey().length()!=16){
+		if(keyCode.getCryptKey() == null || keyCode.getCryptKey().length()!=16){
 			return ERROR2;
 		}
 		byte[] dataResp = EncodeUtils.decode2Base64(data);
@@ -403,15 +402,15 @@ public class CommonDecryptUtils {
 			return ERROR1;
 		}
 		String strEt = "";
-		byte[] bytesD = Hex.decode(keyD);
-		byte[] byteX = Hex.decode(keyX);
-		byte[] byteY = Hex.decode(keyY);
-		SM2PrivateKey m_SM2PrivateKey = new SM2PrivateKey(bytesD, byteX, byteY);
-		BCSoftLib bcs = new BCSoftLib();
 		try {
-			byte[] btsSign = bcs.sign(new Mechanism("sm3WithSM2Encryption"), m_SM2PrivateKey, data.getBytes());
+			byte[] bytesD = Hex.decode(keyD);
+			byte[] byteX = Hex.decode(keyX);
+			byte[] byteY = Hex.decode(keyY);
+			SM2PrivateKey m_SM2PrivateKey = new SM2PrivateKey(bytesD, byteX, byteY);
+			BCSoftLib bcs = new BCSoftLib();
+			byte[] btsSign = bcs.sign(new Mechanism("sm3WithSM2Encryption"), m_SM2PrivateKey, data.getBytes("UTF-8"));
 			strEt = new String(HexStringUtil.byte2HexNew(btsSign));
-		} catch (PKIException e) {
+		} catch (Exception e) {
 			return ERROR4;
 		}
 		
@@ -433,6 +432,9 @@ public class CommonDecryptUtils {
 		}
 		String ret;   
 		RSAPrivateKey m_privateKey = RSA.getPrivateKey(modulus, exponent);
+		if (m_privateKey == null) {
+			return ERROR2;
+		}
 		try {
 			ret = RSA.encryptByPrivateKey(data, m_privateKey);
 		} catch (Exception e) {

@@ -12,6 +12,7 @@ import cfca.sadk.org.bouncycastle.util.encoders.Hex;
 
 import com.icbc.ms.base.MSCryptKey;
 
+import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.interfaces.RSAPrivateKey;
@@ -40,6 +41,7 @@ public class CommonDecryptUtilsTest {
 	public void sm3DigestOfAbc() {
 		assertEquals("66C7F0F462EEEDD9D1F2D46BDC10E4E24167C4875CF2F7A2297DA02B8F4BA8E0", utils.getGmMiDtStr("abc"));
 		assertEquals("101", utils.getGmMiDtStr(null));
+		assertNotEquals(utils.getGmMiDtStr("密码"), utils.getGmMiDtStr("口令"));
 	}
 
 	@Test
@@ -101,7 +103,7 @@ public class CommonDecryptUtilsTest {
 		cipher.init(Cipher.DECRYPT_MODE, pair.getPublic());
 		assertEquals("data", new String(cipher.doFinal(Hex.decode(utils.getArsQian("data", modulus, privateExponent))), "UTF-8"));
 		assertEquals("101", utils.getArsQian("data", modulus, null));
-		assertEquals("104", utils.getArsQian("data", "modulus", privateExponent));
+		assertEquals("102", utils.getArsQian("data", "modulus", privateExponent));
 	}
 
 	@Test
@@ -121,10 +123,10 @@ public class CommonDecryptUtilsTest {
 	@Test
 	public void sm2SignatureVerifiesWithThePublicKey() {
 		String[] dxy = SM2TestKeys.newKeyDXY();
-		byte[] signature = Hex.decode(utils.getGmRiQian("data", dxy[1], dxy[2], dxy[0]));
+		byte[] signature = Hex.decode(utils.getGmRiQian("密码", dxy[1], dxy[2], dxy[0]));
 		SM2Signer verifier = new SM2Signer();
 		verifier.init(false, SM2Key.getPublicKey(dxy[1], dxy[2]));
-		verifier.update("data".getBytes(), 0, 4);
+		verifier.update("密码".getBytes(StandardCharsets.UTF_8), 0, 6);
 		assertTrue(verifier.verifySignature(signature));
 		assertEquals("101", utils.getGmRiQian("data", dxy[1], "", dxy[0]));
 	}
