@@ -1,6 +1,7 @@
 package com.icbc.ms.rsa;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -46,8 +47,7 @@ public class readIni {
      * @return 是否正确读取文件
      */
     public boolean initRead(Class<?> objclass, String keyName) {
-        // On false, m_baFileData may be left null or partly filled, so call readIniInfo only after
-        // a true result.
+        // On false, m_baFileData may be left null, so call readIniInfo only after a true result.
         if (null == objclass || null == keyName || keyName.length() <= 0) { //输入变量的合法性判断
             return false;
         }
@@ -64,10 +64,7 @@ public class readIni {
                 return false;
             }
             DataInputStream dis = new DataInputStream(new BufferedInputStream(inputStream));
-            // The array size comes from available(), and a single read call fills it.
-            int len = dis.available();
-            this.m_baFileData = new byte[len];
-            dis.read(this.m_baFileData);
+            this.m_baFileData = readAll(dis);
 
             inputStream.close();
             dis.close();
@@ -817,6 +814,23 @@ public class readIni {
             return null;
         }
         return iRet;
+    }
+
+    /**
+     * 读到流的末尾：压缩包中的资源，available()和一次read()都可能少于文件的长度
+     *
+     * @param in 输入流
+     * @return 流的全部字节
+     * @throws IOException 读取异常
+     */
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int len;
+        while ((len = in.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
+        }
+        return out.toByteArray();
     }
 
     /**

@@ -31,10 +31,7 @@ public class readSm2{
 			}
 			
 			DataInputStream jDataIn = new DataInputStream(new BufferedInputStream(jIn));
-			// The buffer size comes from available(), and a single read() fills it.
-			int iDate = jDataIn.available();
-			m_baFileData = new byte[iDate];
-			jDataIn.read(m_baFileData);
+			m_baFileData = readIni.readAll(jDataIn);
 			
 			jDataIn.close();
 			jIn.close();
@@ -62,9 +59,7 @@ public class readSm2{
 			}
 			
 			DataInputStream jDataIn = new DataInputStream(new BufferedInputStream(jIn));
-			int iDate = jDataIn.available();
-			m_baFileData = new byte[iDate];
-			jDataIn.read(m_baFileData);			
+			m_baFileData = readIni.readAll(jDataIn);
 			jIn.close();
 			jDataIn.close();
 		}catch(Exception e){
@@ -206,7 +201,7 @@ public class readSm2{
 			iSm2Start += 128;
 			m_sSm2D = readSm2Info(iSm2Start);
 
-			return true;
+			return m_sSm2X != null && m_sSm2Y != null && m_sSm2D != null;
 		}catch(Exception e){
 			return false;
 		}

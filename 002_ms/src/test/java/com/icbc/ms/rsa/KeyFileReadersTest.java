@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import cfca.sadk.assist.icbc.crypto.sm2.SM2TestKeys;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.security.KeyPairGenerator;
 import java.security.interfaces.RSAPrivateKey;
@@ -40,5 +44,42 @@ public class KeyFileReadersTest {
 		rs = new readSm2();
 		assertTrue(rs.initRead(getClass(), "dataSinfo.ini") && rs.readIniInfo());
 		assertEquals(sm2[0], rs.getSm2DValue());
+
+		// from an archive, available() and a single read may give less than the whole file
+		Class<?> archived = classWithChunkedResources(Files.readAllBytes(new File(res, "dataSinfo.ini").toPath()));
+		ri = new readIni(0);
+		assertTrue(ri.initRead(archived, "dataSinfo.ini") && ri.readIniInfo());
+		assertEquals(rsa.getPrivateExponent().toString(), ri.getPriStr());
+		rs = new readSm2();
+		assertTrue(rs.initRead(archived) && rs.readIniInfo());
+		assertEquals(sm2[0], rs.getSm2DValue());
+		rs = new readSm2();
+		assertTrue(rs.initRead(archived, "dataSinfo.ini") && rs.readIniInfo());
+		assertEquals(sm2[0], rs.getSm2DValue());
+	}
+
+	// a copy of SoftKeyboard whose loader hands out every resource 100 bytes a read, with available() 0
+	private static Class<?> classWithChunkedResources(final byte[] file) throws Exception {
+		final byte[] code = Files.readAllBytes(new File(SoftKeyboard.class.getResource("SoftKeyboard.class").toURI()).toPath());
+		return new ClassLoader() {
+			Class<?> define() {
+				return defineClass(SoftKeyboard.class.getName(), code, 0, code.length);
+			}
+
+			@Override
+			public InputStream getResourceAsStream(String name) {
+				return new FilterInputStream(new ByteArrayInputStream(file)) {
+					@Override
+					public int read(byte[] b, int off, int len) throws IOException {
+						return super.read(b, off, Math.min(len, 100));
+					}
+
+					@Override
+					public int available() {
+						return 0;
+					}
+				};
+			}
+		}.define();
 	}
 }
