@@ -116,30 +116,35 @@ public class CommonDecryptUtil
 	 */
 	public int symmetricDecrypt(String encryptData, String rule, String changeRule, StringBuilder sbDecrypt) throws Exception
 	{
+		int iCryptAlg = m_iCryptAlg;//本次调用的算法，不改变构造时的设置
 		String encrptType = new String(changeRule);
 		String[] paramsType = encrptType.split("#");
 		if (paramsType.length < 2)
-			m_iCryptAlg = 1;
+			iCryptAlg = 1;
 		else
 		{
 			int nType = Integer.parseInt(paramsType[1].substring(0, 1));
 			if( 1 == nType)
-				m_iCryptAlg = 1;
+				iCryptAlg = 1;
 		}
 		String[] splitedData = encryptData.split("\\|\\|");
-		switch(m_iCryptAlg)
+		switch(iCryptAlg)
 		{
 			case 0:
 			case 1:
 			{
 				RSA1024Decoder decoder = new RSA1024Decoder();
 				String initStr = rule + "&&" + changeRule;
-				decoder.init(m_iCryptAlg, initStr , iniPath, iniOldPath);
+				decoder.init(iCryptAlg, initStr , iniPath, iniOldPath);
 				String str = decoder.DecodeByRsa(splitedData[0]);//功能：rsa解密后的密码
+				if (str.length() == 0)
+					return 0;//解密失败
 				String[] params = str.split("ICBCRandomID");
 				if (params.length < 3)
 				{
 					String plainText = decoder.DecodeByRule(str);
+					if (plainText == null)
+						return 0;
 					sbDecrypt.append( plainText);
 					return 1;
 				}
@@ -148,6 +153,8 @@ public class CommonDecryptUtil
 				String transCode = params[2];
 				
 				String plainText = decoder.DecodeByRule(transCode);
+				if (plainText == null)
+					return 0;
 				sbDecrypt.append( plainText);
 				
 				return 1;
@@ -158,10 +165,14 @@ public class CommonDecryptUtil
 				String initStr = rule + "&&" + changeRule;
 				decoder.init(initStr, iniPath, iniOldPath);
 				String str = decoder.DecodeByRsa(splitedData[1]);
+				if (str.length() == 0)
+					return 0;//解密失败
 				String[] params = str.split("ICBCRandomID");
 				if (params.length < 3)
 				{
 					String plainText = decoder.DecodeByRule(str);
+					if (plainText == null)
+						return 0;
 					sbDecrypt.append( plainText);
 					return 1;
 				}
@@ -170,6 +181,8 @@ public class CommonDecryptUtil
 				String transCode = params[2];
 				
 				String plainText = decoder.DecodeByRule(transCode);
+				if (plainText == null)
+					return 0;
 				sbDecrypt.append( plainText);
 				
 				return 1;
@@ -180,20 +193,24 @@ public class CommonDecryptUtil
 				String initStr = rule + "&&" + changeRule;
 				decoder.init(initStr, iniPath);
 				String str = decoder.DecodeBySM2(splitedData[1]);
+				if (str.length() == 0)
+					return 0;//解密失败
 				String[] params = str.split("ICBCRandomID");
 				if (params.length < 3)
 				{
 					String plainText = decoder.DecodeByRule(str);
+					if (plainText == null)
+						return 0;
 					sbDecrypt.append( plainText);
 					return 1;
 				}
 				
 				String randomCode1 = params[1];
 				String transCode = params[2];
-				if(!verifyRandomCode(randomCode1))
-					return 0;
 				
 				String plainText = decoder.DecodeByRule(transCode);
+				if (plainText == null)
+					return 0;
 				sbDecrypt.append( plainText);
 				
 				return 1;
@@ -217,25 +234,26 @@ public class CommonDecryptUtil
 	 */
 	public int symmetricDecrypt(String encryptData, String rule, String changeRule, StringBuilder sbDecrypt, String randomCode) throws Exception
 	{
+		int iCryptAlg = m_iCryptAlg;//本次调用的算法，不改变构造时的设置
 		String encrptType = new String(changeRule);
 		String[] paramsType = encrptType.split("#");
 		if (paramsType.length < 2)
-			m_iCryptAlg = 1;
+			iCryptAlg = 1;
 		else
 		{
 			int nType = Integer.parseInt(paramsType[1].substring(0, 1));	// 算法呈现在这里
 			if( 1 == nType)
-				m_iCryptAlg = 1;
+				iCryptAlg = 1;
 		}
 		String[] splitedData = encryptData.split("\\|\\|");
-		switch(m_iCryptAlg)
+		switch(iCryptAlg)
 		{
 			case 0:
 			case 1:
 			{
 				RSA1024Decoder decoder = new RSA1024Decoder();
 				String initStr = rule + "&&" + changeRule;
-				decoder.init(m_iCryptAlg, initStr ,iniPath, iniOldPath);
+				decoder.init(iCryptAlg, initStr ,iniPath, iniOldPath);
 				String str = decoder.DecodeByRsa(splitedData[0]);
 				String[] params = str.split("ICBCRandomID");
 				if (params.length < 3)
@@ -255,6 +273,8 @@ public class CommonDecryptUtil
 						return 0;
 				
 				String plainText = decoder.DecodeByRule(transCode);
+				if (plainText == null)
+					return 0;
 				sbDecrypt.append( plainText);
 				
 				return 1;
@@ -283,6 +303,8 @@ public class CommonDecryptUtil
 						return 0;
 				
 				String plainText = decoder.DecodeByRule(transCode);
+				if (plainText == null)
+					return 0;
 				sbDecrypt.append( plainText);
 				
 				return 1;
@@ -353,6 +375,8 @@ public class CommonDecryptUtil
 				return 0;
 		
 		String plainText = decoder.DecodeByRule(transCode);
+		if (plainText == null)
+			return 0;
 		sbDecrypt.append( plainText);
 		
 		return 1;

@@ -175,7 +175,10 @@ public class decodeSoftKeyBoardRule
 						rule r = getRuleByPos(i+1);
 						if(r != null)
 						{
-							ret += getSourceByRule(catchCode[i], r.m_iRuleCode, r.m_iParam);
+							String source = getSourceByRule(catchCode[i], r.m_iRuleCode, r.m_iParam);
+							if(source == null)
+								return null;//编码不在密钥表中或规则码非法
+							ret += source;
 						}
 					}
 					else if(catchLens[i] == 1)//非密码过程中，保存原始内容，直接把原来的数据填回去
@@ -435,6 +438,8 @@ public class decodeSoftKeyBoardRule
 	   				break;
 	   			}
 	   		} 
+	   		if(keyPose == -1)
+	   			return null;
 	   		param %= len;
 	   		/*
 	   		 *  1 原样不变

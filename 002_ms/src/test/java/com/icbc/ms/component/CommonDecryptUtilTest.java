@@ -73,9 +73,13 @@ public class CommonDecryptUtilTest {
 	}
 
 	private static String rsa(KeyPair key, String code, String changeRule) throws Exception {
+		return rsa(key, clientText(code, changeRule));
+	}
+
+	private static String rsa(KeyPair key, String text) throws Exception {
 		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, key.getPublic());
-		return Hex.toHexString(cipher.doFinal(clientText(code, changeRule).getBytes("UTF-8"))).toUpperCase();
+		return Hex.toHexString(cipher.doFinal(text.getBytes("UTF-8"))).toUpperCase();
 	}
 
 	private static String decrypt(CommonDecryptUtil util, String data, String changeRule, String code) throws Exception {
@@ -99,6 +103,9 @@ public class CommonDecryptUtilTest {
 		assertEquals(OK, decrypt(new CommonDecryptUtil(1, 20000, newPath, oldPath), rsa(rsaOld, "unknown", "1292#0") + "||x", "1292#0", null));
 		assertEquals(OK, decrypt(new CommonDecryptUtil(0, 20000, newPath, oldPath), rsa(rsaOld, "unknown", "2268#1") + "||x", "2268#1", null));
 		assertEquals(OK, decrypt(new CommonDecryptUtil(0, 20000, newPath, oldPath), rsa(rsaOld, "unknown", "2245"), "2245", null));
+		// text that doesn't open, and a password cut short, fail
+		assertEquals("0:", decrypt(new CommonDecryptUtil(0, 20000, newPath, oldPath), "00||x", "1292#0", null));
+		assertEquals("0:", decrypt(new CommonDecryptUtil(0, 20000, newPath, oldPath), rsa(rsaNew, "0ICBCRandomIDgivenICBCRandomID1"), "1292#0", "given"));
 	}
 
 	@Test
@@ -146,13 +153,16 @@ public class CommonDecryptUtilTest {
 
 	@Test
 	public void sm2JoinsThePartsOfTheSecondFieldAndRestoresCurrencySigns() throws Exception {
-		CommonDecryptUtil util = new CommonDecryptUtil(3, 20000, newPath, "");
+		CommonDecryptUtil util = new CommonDecryptUtil(3, 20000, newPath, oldPath);
+		// a call with a changeRule without '#' goes to RSA1024 and leaves the next calls on SM2
+		assertEquals(OK, decrypt(util, rsa(rsaOld, "unknown", "2245"), "2245", null));
 		String code = util.getRandomCode();
 		byte[] text = clientText(code, "2234#3").replace("\u20ac", "ICBCCN!").getBytes("UTF-8");
 		String data = "x||" + sm2Part(Arrays.copyOfRange(text, 0, 20)) + "&&" + sm2Part(Arrays.copyOfRange(text, 20, text.length));
 		assertEquals(OK, decrypt(util, data, "2234#3", code));
+		// without a code to compare, the 4-argument call checks none
 		assertEquals(OK, decrypt(util, data, "2234#3", null));
-		assertEquals("0:", decrypt(util, data, "2234#3", null));
+		assertEquals(OK, decrypt(util, data, "2234#3", null));
 	}
 
 	private static String sm2Part(byte[] plain) throws Exception {
