@@ -28,8 +28,5 @@ public class DecryptExample {
 		System.out.println("key from two factors: " + key.getCryptKey());
 		String encrypted = utils.getGmFaEtStr("hello", key);
 		System.out.println("SM4 of \"hello\": " + encrypted + ", decrypted: " + utils.getGmFaDtStr(encrypted, key));
-
-		// the random-code pool's clean-up timer runs on a thread that is not a daemon
-		System.exit(0);
 	}
 }

@@ -14,7 +14,7 @@ public class RandomCleanService {
 	public void startService(long interval, RandomManager rm)
 	{
 		TimerTask randomTask = new CleanUpTask(rm);
-		m_timer = new Timer();
+		m_timer = new Timer(true);//守护线程，不阻止程序退出
 		m_timer.schedule(randomTask, 0, interval);
 	}
 	

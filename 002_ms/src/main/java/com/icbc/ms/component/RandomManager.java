@@ -34,7 +34,7 @@ public class RandomManager {
 		m_service.stopService();
 	}
 
-	public static RandomManager getInstance() throws Exception
+	public static synchronized RandomManager getInstance() throws Exception
 	{
 		if(null == manager)
 		{

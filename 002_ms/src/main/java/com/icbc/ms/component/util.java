@@ -246,6 +246,7 @@ public class util {
 		end = Runtime.getRuntime().totalMemory();
 		endFree = Runtime.getRuntime().freeMemory();
 		long endTime = System.currentTimeMillis();
+		System.out.println("插入" + map.size() + "条耗时：" + (endTime - startTime) + "ms，占用内存：" + ((end - endFree) - (start - startFree)) + "字节");
 		startTime = System.currentTimeMillis();
 		// The keys are copied into an array first, so removals inside the loop do not change the
 		// set being walked.
@@ -263,6 +264,7 @@ public class util {
 			}
 		}
 		endTime = System.currentTimeMillis();
+		System.out.println("删除" + num + "条耗时：" + (endTime - startTime) + "ms");
 	}
 	
 	
@@ -292,6 +294,7 @@ public class util {
 			bytesToHexString(nbyte);
 		}
 		long end = System.currentTimeMillis();
+		System.out.println("生成耗时：" + (end - start) + "ms");
 	}
 
 	/**
