@@ -65,8 +65,7 @@ public class CommonDecryptUtils {
 		SM2Decoder sm2Decoder = new SM2Decoder();
 		try {
 			sm2Decoder.init(keyX, keyY, keyD);
-			String str = sm2Decoder.DecodeBySM2(data);
-			return str;
+			return sm2Decoder.DecodeBySM2(data);
 		} catch (Exception e) {
 			return ERROR4;
 		}		
@@ -108,10 +107,9 @@ public class CommonDecryptUtils {
 		if(keyCode.getCryptKey() == null || keyCode.getCryptKey().length()!=16){
 			return ERROR2;
 		}
-		SM4Encrypt sm4 = new SM4Encrypt(0);
+		SM4Encrypt sm4 = new SM4Encrypt(CBC);
 		try {
-			String result = sm4.encryptSm4(data, keyCode.getCryptKey());
-			return result;
+			return sm4.encryptSm4(data, keyCode.getCryptKey());
 		} catch (Exception e) {
 			return ERROR4;
 		}		
@@ -134,10 +132,9 @@ public class CommonDecryptUtils {
 		if(keyCode.getCryptKey() == null || keyCode.getCryptKey().length()!=16){
 			return ERROR2;
 		}
-		SM4Decoder sm4 = new SM4Decoder(0);
+		SM4Decoder sm4 = new SM4Decoder(CBC);
 		try {
-			String result = sm4.decryptSm4(data, keyCode.getCryptKey());
-			return result;
+			return sm4.decryptSm4(data, keyCode.getCryptKey());
 		} catch (Exception e) {
 			return ERROR4;
 		}		
@@ -171,8 +168,7 @@ public class CommonDecryptUtils {
 					return ERROR3;
 				}
 			}
-			String strEt = new String(EncodeUtils.encode2ByteBase64(btsEt),"utf-8");
-			return strEt;
+			return new String(EncodeUtils.encode2ByteBase64(btsEt),"utf-8");
 		} catch (Exception e) {
 			return ERROR4;
 		}
@@ -207,8 +203,7 @@ public class CommonDecryptUtils {
 					return ERROR3;
 				}
 			}
-			String strDt = new String(btsEt, "utf-8");
-			return strDt;
+			return new String(btsEt, "utf-8");
 		} catch (Exception e) {
 			return ERROR4;
 		}
@@ -242,8 +237,7 @@ public class CommonDecryptUtils {
 					return ERROR3;
 				}
 			}
-			String strEt = new String(EncodeUtils.encode2ByteBase64(btsEt),"utf-8");
-			return strEt;
+			return new String(EncodeUtils.encode2ByteBase64(btsEt),"utf-8");
 		} catch (Exception e) {
 			return ERROR4;
 		}	   
@@ -278,8 +272,7 @@ public class CommonDecryptUtils {
 					return ERROR3;
 				}
 			}
-			String strDt = new String(btsEt, "utf-8");
-			return strDt;
+			return new String(btsEt, "utf-8");
 		} catch (Exception e) {
 			return ERROR4;
 		}	
@@ -302,8 +295,7 @@ public class CommonDecryptUtils {
 			return ERROR2;
 		}
 		try {
-			String strEt = RSA.encryptByPublicKey(data, rsaPubkey);
-			return strEt;
+			return RSA.encryptByPublicKey(data, rsaPubkey);
 		} catch (Exception e) {
 			return ERROR4;
 		}	   
@@ -326,8 +318,7 @@ public class CommonDecryptUtils {
 			return ERROR2;
 		}
 		try {
-			String strDt = RSA.decryptByPrivateKey(data, rsaPrikey);
-			return strDt;
+			return RSA.decryptByPrivateKey(data, rsaPrikey);
 		} catch (Exception e) {
 			return ERROR4;
 		}		   
@@ -345,9 +336,7 @@ public class CommonDecryptUtils {
 		}
 		try {
 			byte[] btsRes = EncodeUtils.encryptBySha(data);
-			String strEt = HexStringUtil.byte2HexNew(btsRes);
-			
-			return strEt;
+			return HexStringUtil.byte2HexNew(btsRes);
 		} catch (Exception e) {
 			return ERROR4;
 		}		   
@@ -362,8 +351,7 @@ public class CommonDecryptUtils {
 			return ERROR1;
 		}
 		try {
-			String strEt = EncodeUtils.encode2Base64(data);
-			return strEt;
+			return EncodeUtils.encode2Base64(data);
 		} catch (Exception e) {
 			return ERROR4;
 		}	   
@@ -380,8 +368,7 @@ public class CommonDecryptUtils {
 			return ERROR1;
 		}
 		try {
-			String strDt = EncodeUtils.decodeBase64(data);
-			return strDt;
+			return EncodeUtils.decodeBase64(data);
 		} catch (Exception e) {
 			return ERROR4;
 		}	   
@@ -406,10 +393,10 @@ public class CommonDecryptUtils {
 			byte[] bytesD = Hex.decode(keyD);
 			byte[] byteX = Hex.decode(keyX);
 			byte[] byteY = Hex.decode(keyY);
-			SM2PrivateKey m_SM2PrivateKey = new SM2PrivateKey(bytesD, byteX, byteY);
+			SM2PrivateKey privateKey = new SM2PrivateKey(bytesD, byteX, byteY);
 			BCSoftLib bcs = new BCSoftLib();
-			byte[] btsSign = bcs.sign(new Mechanism("sm3WithSM2Encryption"), m_SM2PrivateKey, data.getBytes("UTF-8"));
-			strEt = new String(HexStringUtil.byte2HexNew(btsSign));
+			byte[] btsSign = bcs.sign(new Mechanism("sm3WithSM2Encryption"), privateKey, data.getBytes("UTF-8"));
+			strEt = HexStringUtil.byte2HexNew(btsSign);
 		} catch (Exception e) {
 			return ERROR4;
 		}
@@ -431,12 +418,12 @@ public class CommonDecryptUtils {
 			return ERROR1;
 		}
 		String ret;   
-		RSAPrivateKey m_privateKey = RSA.getPrivateKey(modulus, exponent);
-		if (m_privateKey == null) {
+		RSAPrivateKey privateKey = RSA.getPrivateKey(modulus, exponent);
+		if (privateKey == null) {
 			return ERROR2;
 		}
 		try {
-			ret = RSA.encryptByPrivateKey(data, m_privateKey);
+			ret = RSA.encryptByPrivateKey(data, privateKey);
 		} catch (Exception e) {
 			return ERROR4;
 		}	 
@@ -455,20 +442,15 @@ public class CommonDecryptUtils {
 		if (Utils.verifyRule(data1, data2)) {
 			return null;
 		}
-		boolean mType = false;
-		if(type == 1){
-			mType = true;
-		} 
 		byte[] shaBt = EncodeUtils.encryptBySha1(data1+data2);
 		String shaStr = HexStringUtil.byte2HexNew(shaBt);
 		String str;
-		if(mType){
+		if(type == 1){
 			str = shaStr.substring(0, 16);
 		}else{
 			str = shaStr.substring(0, 24);
 		}
-		MSCryptKey key = new MSCryptKey(data1,data2,str.toUpperCase(),type);
-		return key ;
+		return new MSCryptKey(data1,data2,str.toUpperCase(),type);
 	}
 	
 	/**
