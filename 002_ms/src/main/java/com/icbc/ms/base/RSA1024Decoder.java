@@ -53,8 +53,7 @@ public class RSA1024Decoder {
 	public String DecodeByRsa(String encryptStr)
 	{
 		try {
-			String decryptData = RSA.decryptByPrivateKey(encryptStr, m_priKey);
-			return decryptData;
+			return RSA.decryptByPrivateKey(encryptStr, m_priKey);
 		} catch (Exception e) {
 			return "";
 		}
@@ -63,8 +62,7 @@ public class RSA1024Decoder {
 	public String DecodeByRule(String encryptStr)
 	{
 		try {
-			String decryptData = ruleDecoder.decodeByRule(encryptStr);
-			return decryptData;
+			return ruleDecoder.decodeByRule(encryptStr);
 		} catch (Exception e) {
 			return "";
 		}

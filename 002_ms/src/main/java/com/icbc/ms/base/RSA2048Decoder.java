@@ -17,9 +17,8 @@ public class RSA2048Decoder {
 		if (params.length < 2)
 			return;
 		
-		String keyFileName = path;
 		readIni ri = new readIni(1);	
-		ri.initRead(keyFileName);
+		ri.initRead(path);
 		if (!ri.read2048IniInfo())
 			return;
 		
@@ -37,8 +36,7 @@ public class RSA2048Decoder {
 	public String DecodeByRsa(String encryptStr)
 	{
 		try {
-			String decryptData = RSA.decryptByPrivateKey(encryptStr, m_privateKey);
-			return decryptData;
+			return RSA.decryptByPrivateKey(encryptStr, m_privateKey);
 		} catch (Exception e) {
 			return "";
 		}
@@ -52,8 +50,7 @@ public class RSA2048Decoder {
 	public String DecodeByRule(String encryptStr)
 	{
 		try {
-			String decryptData = ruleDecoder.decodeByRule(encryptStr);
-			return decryptData;
+			return ruleDecoder.decodeByRule(encryptStr);
 		} catch (Exception e) {
 			return "";
 		}

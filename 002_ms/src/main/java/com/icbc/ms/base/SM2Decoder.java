@@ -84,8 +84,7 @@ public class SM2Decoder {
 	public String DecodeByRule(String encryptStr)
 	{
 		try {
-			String decryptData = m_ruleDecoder.decodeByRule(encryptStr);
-			return decryptData;
+			return m_ruleDecoder.decodeByRule(encryptStr);
 		} catch (Exception e) {
 			return "";
 		}

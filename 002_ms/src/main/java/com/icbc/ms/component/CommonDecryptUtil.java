@@ -117,8 +117,7 @@ public class CommonDecryptUtil
 	public int symmetricDecrypt(String encryptData, String rule, String changeRule, StringBuilder sbDecrypt) throws Exception
 	{
 		int iCryptAlg = m_iCryptAlg;//本次调用的算法，不改变构造时的设置
-		String encrptType = new String(changeRule);
-		String[] paramsType = encrptType.split("#");
+		String[] paramsType = changeRule.split("#");
 		if (paramsType.length < 2)
 			iCryptAlg = 1;
 		else
@@ -149,7 +148,6 @@ public class CommonDecryptUtil
 					return 1;
 				}
 				
-				String randomCode = params[1];
 				String transCode = params[2];
 				
 				String plainText = decoder.DecodeByRule(transCode);
@@ -177,7 +175,6 @@ public class CommonDecryptUtil
 					return 1;
 				}
 				
-				String randomCode = params[1];
 				String transCode = params[2];
 				
 				String plainText = decoder.DecodeByRule(transCode);
@@ -205,7 +202,6 @@ public class CommonDecryptUtil
 					return 1;
 				}
 				
-				String randomCode1 = params[1];
 				String transCode = params[2];
 				
 				String plainText = decoder.DecodeByRule(transCode);
@@ -235,8 +231,7 @@ public class CommonDecryptUtil
 	public int symmetricDecrypt(String encryptData, String rule, String changeRule, StringBuilder sbDecrypt, String randomCode) throws Exception
 	{
 		int iCryptAlg = m_iCryptAlg;//本次调用的算法，不改变构造时的设置
-		String encrptType = new String(changeRule);
-		String[] paramsType = encrptType.split("#");
+		String[] paramsType = changeRule.split("#");
 		if (paramsType.length < 2)
 			iCryptAlg = 1;
 		else
@@ -261,15 +256,15 @@ public class CommonDecryptUtil
 					return 0;
 				}
 				
-				String randomCode1 = params[1];
+				String decryptedRandomCode = params[1];
 				String transCode = params[2];
 				if(randomCode != null && randomCode.length() != 0)
 				{
-					if (!randomCode1.equals(randomCode))
+					if (!decryptedRandomCode.equals(randomCode))
 						return 0;
 				}
 				else
-					if(!verifyRandomCode(randomCode1))
+					if(!verifyRandomCode(decryptedRandomCode))
 						return 0;
 				
 				String plainText = decoder.DecodeByRule(transCode);
@@ -291,15 +286,15 @@ public class CommonDecryptUtil
 					return 0;
 				}
 				
-				String randomCode1 = params[1];
+				String decryptedRandomCode = params[1];
 				String transCode = params[2];
 				if(randomCode != null && randomCode.length() != 0)
 				{
-					if (!randomCode1.equals(randomCode))
+					if (!decryptedRandomCode.equals(randomCode))
 						return 0;
 				}
 				else
-					if(!verifyRandomCode(randomCode1))
+					if(!verifyRandomCode(decryptedRandomCode))
 						return 0;
 				
 				String plainText = decoder.DecodeByRule(transCode);
@@ -363,15 +358,15 @@ public class CommonDecryptUtil
 			return 0;
 		}
 		
-		String randomCode1 = params[1];
+		String decryptedRandomCode = params[1];
 		String transCode = params[2];
 		if(randomCode != null && randomCode.length() != 0)
 		{
-			if (!randomCode1.equals(randomCode))
+			if (!decryptedRandomCode.equals(randomCode))
 				return 0;
 		}
 		else
-			if(!verifyRandomCode(randomCode1))
+			if(!verifyRandomCode(decryptedRandomCode))
 				return 0;
 		
 		String plainText = decoder.DecodeByRule(transCode);

@@ -500,7 +500,7 @@ public class decodeSoftKeyBoardRule
 					newPos = i-param;
 					if(newPos < 0)
 						newPos += len;
-					result[newPos] = new String(strs[i]);
+					result[newPos] = strs[i];
 
 				}
 			}
@@ -511,7 +511,7 @@ public class decodeSoftKeyBoardRule
 					newPos = i + param;
 					if(newPos >= len)
 						newPos -= len;
-					result[newPos] = new String(strs[i]);
+					result[newPos] = strs[i];
 
 				}
 			}
