@@ -79,8 +79,8 @@ public class readSm2{
 		
 		try{
 			DataInputStream jDataIn = new DataInputStream(new FileInputStream(sPath));
-			int iDate = jDataIn.available();
-			m_baFileData = new byte[iDate];
+			int iLen = jDataIn.available();
+			m_baFileData = new byte[iLen];
 			jDataIn.read(m_baFileData);
 			jDataIn.close();
 		}catch(Exception e){
@@ -226,20 +226,20 @@ public class readSm2{
 		if(iStart < 0 || m_baFileData == null || iStart >= m_baFileData.length)
 			return null;
 		
-		byte[] baSm2X = new byte[128];
+		byte[] baSm2Value = new byte[128];
 		byte[] sData = new byte[4];
 		String[] strValue = new String[32];
 		
 		try{
 			
 			for(int i = 0; i < 128; ++i){
-				baSm2X[i] = m_baFileData[i + iStart];
+				baSm2Value[i] = m_baFileData[i + iStart];
 			}
 			
 			for(int l = 0; l < 32; ++l){
 				
 				for(int k = 0; k < 4; ++k){
-					sData[k] = baSm2X[l * 4 + k];
+					sData[k] = baSm2Value[l * 4 + k];
 				}
 				
 				BigInteger big = readUnsignedInt(sData);
@@ -289,7 +289,7 @@ public class readSm2{
 				if(i == -1)
 					iLen = 0;
 				else
-					iLen += (iLenTable[i]);
+					iLen += iLenTable[i];
 				
 				for(int j = iStart + iLen; j < iStart + iLen + 4; ++j){
 					sData[j - iStart - iLen] = baData[j];
@@ -319,10 +319,10 @@ public class readSm2{
 	{
 	    if (readBuffer == null || readBuffer.length < 2)
 	        return new BigInteger("0");
-	    byte[] uint64 = new byte[3];
-	    uint64[2] = 0;
-	    System.arraycopy(readBuffer, 0, uint64, 0, 2);
-	    return new BigInteger(reverse(uint64));
+	    byte[] readBufferTemp = new byte[3];
+	    readBufferTemp[2] = 0;
+	    System.arraycopy(readBuffer, 0, readBufferTemp, 0, 2);
+	    return new BigInteger(reverse(readBufferTemp));
 	}
 	
 	// Little-endian unsigned value of the first four bytes
@@ -330,9 +330,9 @@ public class readSm2{
 	{
 	    if (readBuffer == null || readBuffer.length < 4)
 	        return new BigInteger("0");
-	    byte[] uint64 = new byte[5];
-	    uint64[4] = 0;
-	    System.arraycopy(readBuffer, 0, uint64, 0, 4);
-	    return new BigInteger(reverse(uint64));
+	    byte[] readBufferTemp = new byte[5];
+	    readBufferTemp[4] = 0;
+	    System.arraycopy(readBuffer, 0, readBufferTemp, 0, 4);
+	    return new BigInteger(reverse(readBufferTemp));
 	}
 }
