@@ -27,13 +27,13 @@ public class SM2Encrypt {
     public static String encryptBySM2PublicKey(String hexPlainString, SM2PublicKey sm2PublicKey) throws Exception {
 
         // 将入参 16进制格式的原始内容转为字节数组
-        byte[] hexData = Hex.decode(hexPlainString);
+        byte[] plainData = Hex.decode(hexPlainString);
 
         // A new library instance is created on each call, so calls share no state.
         BCSoftLib bcLib = new BCSoftLib();
         // The "SM2" ciphertext is returned in the library's own byte layout, which
         // decryptBySM2PrivateKey expects back unchanged.
-        byte[] encryptedData = bcLib.encrypt(new Mechanism("SM2"),sm2PublicKey, hexData);
+        byte[] encryptedData = bcLib.encrypt(new Mechanism("SM2"),sm2PublicKey, plainData);
 
         // 返回加密结果的16进制编码
         return Hex.toHexString(encryptedData);
@@ -53,14 +53,14 @@ public class SM2Encrypt {
     public static String decryptBySM2PrivateKey(String hexEncryptedString, SM2PrivateKey sm2PrivateKey) throws Exception {
 
         // 将输入的 Hex 编码的 加密内容 转字节数组
-        byte[] hexEncryptedBytes = Hex.decode(hexEncryptedString);
+        byte[] encryptedBytes = Hex.decode(hexEncryptedString);
 
         BCSoftLib bcLib = new BCSoftLib();
-        byte[] hexDecryptedBytes = bcLib.decrypt(new Mechanism("SM2"),sm2PrivateKey, hexEncryptedBytes);
+        byte[] decryptedBytes = bcLib.decrypt(new Mechanism("SM2"),sm2PrivateKey, encryptedBytes);
 
 
         // 对解密内容进行 Hex 编码 并返回
-        return Hex.toHexString(hexDecryptedBytes);
+        return Hex.toHexString(decryptedBytes);
     }
 
 
