@@ -160,7 +160,7 @@ public class CommonDecryptUtilTest {
 		byte[] text = clientText(code, "2234#3").replace("\u20ac", "ICBCCN!").getBytes("UTF-8");
 		String data = "x||" + sm2Part(Arrays.copyOfRange(text, 0, 20)) + "&&" + sm2Part(Arrays.copyOfRange(text, 20, text.length));
 		assertEquals(OK, decrypt(util, data, "2234#3", code));
-		// without a code to compare, the 4-argument call checks none
+		// without a code to compare, the 4-argument call checks none: a second call still passes
 		assertEquals(OK, decrypt(util, data, "2234#3", null));
 		assertEquals(OK, decrypt(util, data, "2234#3", null));
 	}

@@ -82,7 +82,8 @@ public class CommonDecryptUtils {
 		}
 		try {
 			SM3Digest digest = new SM3Digest();
-			digest.update(data.getBytes("UTF-8"), 0, data.getBytes("UTF-8").length);
+			byte[] bytes = data.getBytes("UTF-8");
+			digest.update(bytes, 0, bytes.length);
 			byte[] hash = new byte[32];
 			digest.doFinal(hash, 0);
 			return new String(Hex.encode(hash),"UTF-8").toUpperCase();
